@@ -462,7 +462,7 @@ public class GameActivity extends Activity implements Handler.Callback
     	}
     }
 
-    private void showProgressDialog() {
+    void showProgressDialog() {
         if (null == mProgressDialog) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setIndeterminate(true);

@@ -27,9 +27,10 @@ public class SmsIAPListener implements OnSMSPurchaseListener {
             g.f(mIapName, g.i(8));
         else{
             mIapName = name;
-            if(mInit)
+            if(mInit){
+                this.context.showProgressDialog();
                 SMSPurchase.getInstance().smsOrder(context, GameActivity.GetOrderIdMMSms(mIapName), this);
-            else{
+            }else{
                 g.f(mIapName, g.i(8));
                 mIapName = 0;
                 Toast.makeText(context, "网络异常，请稍微再试。", Toast.LENGTH_LONG).show();

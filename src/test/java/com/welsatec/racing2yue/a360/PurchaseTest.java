@@ -1,6 +1,7 @@
 package com.welsatec.racing2yue.a360;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.unicom.dcLoader.Utils;
 import mm.sms.purchasesdk.SMSPurchase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Purchases as the engine asks for them, through GameActivity.f(item), one carrier a time. */
@@ -28,6 +30,7 @@ public class PurchaseTest extends GameTestBase {
         ShadowG.reset();
         activity.f(5);
         assertTrue(logged("SMSPurchase", "order Paycode=30000844449404"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         SMSPurchase.setPaid(true);
         activity.f(30);
         assertEquals("[f:5,i#8, f:30,i#7]", purchases());
