@@ -111,12 +111,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
     @Override
     public void onPause() {
         mSensorManager.unregisterListener(this);
-        queueEvent(new Runnable() {
-            @Override
-            public void run() {
-                g.onPause(true);
-            }
-        });
+        queuePause(true);
         super.onPause();
     }
 
@@ -125,10 +120,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, S
         super.onResume();
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_GAME);
+        queuePause(false);
+    }
+
+    private void queuePause(final boolean paused) {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                g.onPause(false);
+                g.onPause(paused);
             }
         });
     }
