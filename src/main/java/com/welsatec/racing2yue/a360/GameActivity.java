@@ -105,7 +105,7 @@ public class GameActivity extends Activity implements Handler.Callback
         Display display = getWindowManager().getDefaultDisplay();
 
         DisplayMetrics outMetrics = new DisplayMetrics();
-        getWindow().addFlags(2097152);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
         display.getMetrics(outMetrics);
         int wid = outMetrics.widthPixels;
