@@ -68,14 +68,12 @@ public class GameActivity extends Activity implements Handler.Callback
 	
     public static String GetResourcePath()
     {
-        String asset = actInstance.getApplication().getPackageResourcePath();
-        return asset;
+        return actInstance.getApplication().getPackageResourcePath();
     }
     
     public static String GetPackageName()
     {
-    	String name = actInstance.getPackageName();
-    	return name;
+    	return actInstance.getPackageName();
     }
     
     public void ExitGame()
@@ -166,44 +164,40 @@ public class GameActivity extends Activity implements Handler.Callback
 
     public void OnGameAnalytics(String key)
     {
-        final String k = key;
         this.runOnUiThread(new Runnable(){
             @Override
             public void run(){
-                MobclickAgent.onEvent(actInstance, k);
+                MobclickAgent.onEvent(actInstance, key);
             }        
         });       
     }
 
     public void OnGameAnalytics(String key, String event)
     {
-        final String k = key, v = event;
         this.runOnUiThread(new Runnable(){
             @Override
             public void run(){
-                MobclickAgent.onEvent(actInstance, k, v);
+                MobclickAgent.onEvent(actInstance, key, event);
             }        
         });       
     }
 
     public void OnGameAnalyticsEventBegin(String key)
     {
-        final String k = key;
         this.runOnUiThread(new Runnable(){
             @Override
             public void run(){
-                MobclickAgent.onEventBegin(actInstance, k);
+                MobclickAgent.onEventBegin(actInstance, key);
             }        
         });       
     }
     
     public void OnGameAnalyticsEventEnd(String key)
     {
-        final String k = key;
         this.runOnUiThread(new Runnable(){
             @Override
             public void run(){
-                MobclickAgent.onEventEnd(actInstance, k);
+                MobclickAgent.onEventEnd(actInstance, key);
             }        
         });       
     }
@@ -429,11 +423,10 @@ public class GameActivity extends Activity implements Handler.Callback
     }
 
     void ShowToastText(String text){
-        final String textname = text;
         this.runOnUiThread(new Runnable(){
             @Override
             public void run(){
-                Toast.makeText(GameActivity.this, textname, Toast.LENGTH_LONG).show();
+                Toast.makeText(GameActivity.this, text, Toast.LENGTH_LONG).show();
             }        
         });
     }
