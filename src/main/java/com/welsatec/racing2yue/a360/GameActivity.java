@@ -213,7 +213,7 @@ public class GameActivity extends Activity implements Handler.Callback
         String devid = tm.getDeviceId();
         if(devid == null)
             devid = Settings.Secure.getString(getApplicationContext().getContentResolver(), 
-                    android.provider.Settings.Secure.ANDROID_ID); 
+                    Settings.Secure.ANDROID_ID); 
 
         return devid;
     }
@@ -406,7 +406,7 @@ public class GameActivity extends Activity implements Handler.Callback
                                             g.f(mIapName, g.i(8));
                                             mIapName = 0; 
                                             break;
-                                    };
+                                    }
                                 }
                             });
                     break;
