@@ -10,6 +10,10 @@ import cn.egame.terminal.paysdk.EgamePay;
 
 import com.unicom.dcLoader.Utils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import mm.sms.purchasesdk.SMSPurchase;
 
 import org.junit.Before;
@@ -55,14 +59,15 @@ public abstract class GameTestBase {
 
     /** Waits for the GL thread to hand the engine each of the calls. */
     static void await(String... calls) throws InterruptedException {
-        for (int n = 0; n < 500 && !ShadowG.calls.containsAll(java.util.Arrays.asList(calls)); n++)
+        List<String> wanted = Arrays.asList(calls);
+        for (int n = 0; n < 500 && !ShadowG.calls.containsAll(wanted); n++)
             Thread.sleep(10);
-        assertTrue(ShadowG.calls.toString(), ShadowG.calls.containsAll(java.util.Arrays.asList(calls)));
+        assertTrue(ShadowG.calls.toString(), ShadowG.calls.containsAll(wanted));
     }
 
     /** The purchase results that the engine heard, leaving out what the GL thread hands it meanwhile. */
     static String purchases() {
-        java.util.List<String> results = new java.util.ArrayList<String>();
+        List<String> results = new ArrayList<String>();
         for (String call : ShadowG.calls)
             if (call.startsWith("f:"))
                 results.add(call);
